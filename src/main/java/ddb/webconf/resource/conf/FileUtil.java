@@ -16,8 +16,8 @@ public class FileUtil {
 		return new File(path).getAbsoluteFile().getParentFile();
 	}
 
-	public static File[] ergodicFile(File dir){
-		return dir.listFiles();
+	public static File[] ergodicFile(File dir,String nameRegex){
+		return dir.listFiles((parent,name)->name.matches(nameRegex));
 	}
 
 	public static void del(File file){

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
@@ -48,8 +49,9 @@ public class StdOutsideXmlConfigure extends KeyValueConfigure{
 	
 	@Override
 	public String getValue(String key) {
-		if (resMap.get(key)!=null){
-			return resMap.get(key).get(this.TAG_CONTENT_KEY_MAP_VAL);
+		Map<String,String> entry=resMap.get(key);
+		if (entry!=null){
+			return entry.get(this.TAG_CONTENT_KEY_MAP_VAL);
 		}
 		return null;
 	}
@@ -146,8 +148,8 @@ public class StdOutsideXmlConfigure extends KeyValueConfigure{
 	}
 	
 	/**
-	 * Renames the current file with a yyyyMMddHHmmss prefix, then keeps only the ten most recently
-	 * modified files in its directory.
+	 * Renames the current file with a yyyyMMddHHmmss prefix, then keeps only its ten most recently
+	 * modified backups in its directory.
 	 */
 	private void backUpFile(){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
@@ -155,7 +157,7 @@ public class StdOutsideXmlConfigure extends KeyValueConfigure{
 		String fileName=FileUtil.getFileName(this.path);
 		FileUtil.reName(this.path, dateStr+fileName);
 		File dir=FileUtil.getParent(this.path);
-		File[] files=FileUtil.ergodicFile(dir);
+		File[] files=FileUtil.ergodicFile(dir,"\\d{14}"+Pattern.quote(fileName));
 		// sort newest first, then delete everything beyond the first ten
 		for (int i = 0; i < files.length; i++) { 
             for (int j = i + 1; j < files.length; j++) {

@@ -71,20 +71,21 @@ public class StdOutsideXmlConfigureTest {
 	}
 
 	@Test
-	public void writeBacksUpTheOldFileAndKeepsTheTenNewest() throws Exception{
+	public void writeBacksUpTheOldFileAndKeepsTheTenNewestBackups() throws Exception{
 		File file=this.copy();
 		for (int i=0;i<12;i++){
-			folder.newFile("old"+i).setLastModified(1000000000000L+i*1000);
+			folder.newFile(String.format("%014dconf.xml", i)).setLastModified(1000000000000L+i*1000);
 		}
+		folder.newFile("other").setLastModified(900000000000L);
 		file.setLastModified(2000000000000L);
 		StdOutsideXmlConfigure conf=this.load(file.getPath());
 		Document doc=(Document)DocumentUtil.strToNode("<web-app><context-param><param-name>title</param-name><param-value>new</param-value></context-param></web-app>");
 		conf.write(doc);
-		String[] names=folder.getRoot().list();
-		assertEquals(11, names.length);
-		assertEquals(1, folder.getRoot().list((dir, name) -> name.matches("\\d{14}conf\\.xml")).length);
-		assertFalse(new File(folder.getRoot(), "old2").exists());
-		assertTrue(new File(folder.getRoot(), "old3").exists());
+		assertEquals(12, folder.getRoot().list().length);
+		assertEquals(10, folder.getRoot().list((dir, name) -> name.matches("\\d{14}conf\\.xml")).length);
+		assertFalse(new File(folder.getRoot(), String.format("%014dconf.xml", 2)).exists());
+		assertTrue(new File(folder.getRoot(), String.format("%014dconf.xml", 3)).exists());
+		assertTrue(new File(folder.getRoot(), "other").exists());
 		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("\n    <context-param>"));
 		assertEquals("new", this.load(file.getPath()).getValue("title"));
 	}
