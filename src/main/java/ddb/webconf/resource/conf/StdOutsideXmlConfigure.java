@@ -162,8 +162,7 @@ public class StdOutsideXmlConfigure extends KeyValueConfigure{
 		for (int i = 0; i < files.length; i++) { 
             for (int j = i + 1; j < files.length; j++) {
                 if (files[i].lastModified() < files[j].lastModified()) {
-                    File temp = null;
-                    temp = files[i];
+                    File temp = files[i];
                     files[i] = files[j];
                     files[j] = temp;
                 }
